@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API, which no registry here serves.
+package org.bukkit.configuration.file;
+
+public class FileConfigurationOptions {
+    private boolean copyDefaults;
+
+    public boolean copyDefaults() {
+        return copyDefaults;
+    }
+
+    public FileConfigurationOptions copyDefaults(boolean value) {
+        copyDefaults = value;
+        return this;
+    }
+}
