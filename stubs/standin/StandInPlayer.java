@@ -6,7 +6,7 @@ import java.io.PrintStream;
 import org.bukkit.entity.Player;
 
 class StandInPlayer implements Player {
-    private final String name;
+    final String name;
     private final PrintStream console;
     boolean op;
 

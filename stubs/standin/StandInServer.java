@@ -19,13 +19,12 @@ import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
-public class StandInServer implements Server, BukkitScheduler, ConsoleCommandSender {
+public class StandInServer implements Server, BukkitScheduler, CommandSender {
     private final PrintStream console;
     private final Logger logger = new Logger(null, null) {
         @Override
@@ -106,7 +105,7 @@ public class StandInServer implements Server, BukkitScheduler, ConsoleCommandSen
         if (commands.containsKey(label)) {
             return plugin.onCommand(sender, new Command(label) { }, label, args);
         } else if (label.equals("say")) {
-            broadcastMessage("[Server] " + rest);
+            broadcastMessage("[" + (sender instanceof StandInPlayer player ? player.name : "Server") + "] " + rest);
         } else if (label.equals("op")) {
             player(rest).op = true;
         } else if (label.equals("stop")) {
@@ -143,11 +142,6 @@ public class StandInServer implements Server, BukkitScheduler, ConsoleCommandSen
 
     @Override
     public BukkitScheduler getScheduler() {
-        return this;
-    }
-
-    @Override
-    public ConsoleCommandSender getConsoleSender() {
         return this;
     }
 

@@ -4,7 +4,6 @@ package org.bukkit;
 import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
@@ -15,6 +14,4 @@ public interface Server {
     int broadcastMessage(String message);
 
     boolean dispatchCommand(CommandSender sender, String commandLine);
-
-    ConsoleCommandSender getConsoleSender();
 }

@@ -172,7 +172,7 @@ public class CCMain extends JavaPlugin {
       			  time = Integer.parseInt(args[0]);
       			  // No command to run for a plain countdown
       			  commandNum = 0;
-      			  Timer();
+      			  Timer(player);
       				return true;
               }
 
@@ -200,7 +200,7 @@ public class CCMain extends JavaPlugin {
     			time = Integer.parseInt(args[0]);
     			command = args[1];
     			commandNum = 1;
-          Timer();
+          Timer(player);
     			return true;
     		}
     		player.sendMessage(ChatColor.RED + "There is already an active countdown!");
@@ -226,7 +226,7 @@ public class CCMain extends JavaPlugin {
     			command = args[1];
     			command1 = args[2];
     			commandNum = 2;
-    			Timer();
+    			Timer(player);
     			return true;
     		}
     		player.sendMessage(ChatColor.RED + "There is already an active countdown!");
@@ -252,7 +252,7 @@ public class CCMain extends JavaPlugin {
     			command1 = args[2];
     			command2 = args[3];
     			commandNum = 3;
-    			Timer();
+    			Timer(player);
     			return true;
     	}
     	player.sendMessage(ChatColor.RED + "There is already an active countdown!");
@@ -279,7 +279,7 @@ public class CCMain extends JavaPlugin {
     		command2 = args[3];
     		command3 = args[4];
     		commandNum = 4;
-    		Timer();
+    		Timer(player);
     		return true;
     	}
     	player.sendMessage(ChatColor.RED + "There is already an active countdown!");
@@ -307,7 +307,7 @@ public class CCMain extends JavaPlugin {
     		       command3 = args[4];
     		       command4 = args[5];
     		       commandNum = 5;
-                Timer();
+                Timer(player);
     	          return true;
     	       }
 
@@ -338,15 +338,14 @@ public class CCMain extends JavaPlugin {
     	} return true;
     }
 
-    public void Timer (){
+    public void Timer (CommandSender sender){
 
+        isTimerRunning = true;
         timer = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 
           int startTime = time;
     		@Override
     		public void run() {
-
-          isTimerRunning = true;
 
           String nonColoredPrefix = getConfig().getString("prefix");
           String ColoredPrefix = ChatColor.translateAlternateColorCodes('&', nonColoredPrefix);
@@ -360,24 +359,24 @@ public class CCMain extends JavaPlugin {
     			if (time == startTime) {
     			Bukkit.broadcastMessage(ColoredPrefix + " " + ColoredStartMessage);
     		  }
-    			if (time != 0) {
+    			if (time > 0) {
     				Bukkit.broadcastMessage(ColoredPrefix + " " + NumColor + time);
     			time = time - 1;
-    			} else if (time == 0){
+    			} else if (time <= 0){
     				Bukkit.getScheduler().cancelTask(timer);
     				isTimerRunning = false;
     				Bukkit.broadcastMessage(ColoredPrefix + " " + ColoredEndMessage);
 
     				if (commandNum == 1) {
-    					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+    					Bukkit.dispatchCommand(sender, command);
     				} else if (commandNum == 2) {
-    					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command + " " + command1);
+    					Bukkit.dispatchCommand(sender, command + " " + command1);
     				} else if (commandNum == 3) {
-    					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command + " " + command1 + " " + command2);
+    					Bukkit.dispatchCommand(sender, command + " " + command1 + " " + command2);
     				} else if (commandNum == 4) {
-    					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command + " " + command1 + " " + command2 + " " + command3);
+    					Bukkit.dispatchCommand(sender, command + " " + command1 + " " + command2 + " " + command3);
     				} else if (commandNum == 5) {
-    					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command + " " + command1 + " " + command2 + " " + command3 + " " + command4);
+    					Bukkit.dispatchCommand(sender, command + " " + command1 + " " + command2 + " " + command3 + " " + command4);
               }
     	}}}, 0L, 20L);
        }

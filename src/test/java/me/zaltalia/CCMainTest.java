@@ -103,7 +103,7 @@ class CCMainTest {
     @ValueSource(strings = {"say", "say Go", "say Go now", "say Go now and", "say Go now and then"})
     void countdownEndsByRunningItsWordsAsOneCommand(String words) {
         type("<Op> /countdown 0 " + words);
-        assertEquals(PREFIX + "§fCountdown has begun!\n" + PREFIX + "§fTime is Up!\n[Server] " + words.substring(3).trim() + "\n", ticks(1));
+        assertEquals(PREFIX + "§fCountdown has begun!\n" + PREFIX + "§fTime is Up!\n[Op] " + words.substring(3).trim() + "\n", ticks(1));
     }
 
     @Test
