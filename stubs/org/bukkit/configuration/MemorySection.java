@@ -50,7 +50,10 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public String getString(String path) {
-        Object value = get(path) != null ? get(path) : defaults.get(path);
+        Object value = get(path);
+        if (value == null) {
+            value = defaults.get(path);
+        }
         return value == null ? null : value.toString();
     }
 
